@@ -33,9 +33,9 @@ public class VJUpdate
                 "/public_html/EstimatorVJ/VJUpdateContent",
                 FileUtilities_2.CurrentFolder(),
                 (CCSiFTPClient) null,
-                new CCSiFTPClient(CrypticBase64.Decrypt(""),
-                CrypticBase64.Decrypt(""),
-                CrypticBase64.Decrypt("")
+                new CCSiFTPClient(CrypticBase64.Decrypt(System.getProperty("update.host","")),
+                CrypticBase64.Decrypt(System.getProperty("update.user","")),
+                CrypticBase64.Decrypt(System.getProperty("update.password",""))
                 ),
                 true, "Installing Update", im.pb);
         //Close the progress message
