@@ -74,7 +74,7 @@ public class UpdateSite
   }
 
   /*
-   * lrf.php?p=/home/<user><remote folder>: a line for each file below that folder,
+   * lrf.php?p=/home/<user><remote folder>: a line for each file below that folder, in name order,
    * "<remote path>\t<dd:MM:yyyy H:m:s>" in the site's time zone
    */
   void List(HttpExchange exchange) throws IOException
@@ -89,7 +89,7 @@ public class UpdateSite
       Path root = Paths.get(folder, remote);
       SimpleDateFormat sdf = new SimpleDateFormat("dd:MM:yyyy H:m:s");
       sdf.setTimeZone(TimeZone.getTimeZone("Australia/Melbourne"));
-      try (Stream<Path> files = Files.walk(root))
+      try (Stream<Path> files = Files.walk(root).sorted())
       {
         for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
           answer.append(String.format("%s/%s\t%s\n", remote, root.relativize(f).toString().replace('\\', '/'),

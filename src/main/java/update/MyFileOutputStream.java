@@ -19,34 +19,27 @@ public class MyFileOutputStream extends OutputStream {
 	long totalWrite = 0, size;
 	JLabel percentRead;
 
-	public MyFileOutputStream(String filename) {
-		try {
-			File parent = new File(filename).getParentFile();
-			// Any failure below is swallowed and leaves fos null.
-			if (parent != null) {parent.mkdirs();} // Create the path if it does not exist.
-			fos = new FileOutputStream(filename);
-			percentRead = null;
-		} catch (Exception e) {}
+	public MyFileOutputStream(String filename) throws IOException {
+		File parent = new File(filename).getParentFile();
+		if (parent != null) {parent.mkdirs();} // Create the path if it does not exist.
+		fos = new FileOutputStream(filename);
+		percentRead = null;
 	}
 
-	public MyFileOutputStream(String filename, JProgressBar pb) {
-		try {
-			File parent = new File(filename).getParentFile();
-			if (parent != null) {parent.mkdirs();} // Create the path if it does not exist.
-			fos = new FileOutputStream(filename);
-			mypb = pb;
-		} catch (Exception e) {}
+	public MyFileOutputStream(String filename, JProgressBar pb) throws IOException {
+		File parent = new File(filename).getParentFile();
+		if (parent != null) {parent.mkdirs();} // Create the path if it does not exist.
+		fos = new FileOutputStream(filename);
+		mypb = pb;
 	}
 
-	public MyFileOutputStream(String filename, JLabel percent, int bufferSize) {
-		try {
-			File parent = new File(filename).getParentFile();
-			if (parent != null) {parent.mkdirs();} // Create the path if it does not exist.
-			fos = new FileOutputStream(filename);
-			percentRead = percent;
-			// A non-positive size falls back to 8192.
-			buffsize = bufferSize > 0 ? bufferSize : 8192;
-		} catch (Exception e) {}
+	public MyFileOutputStream(String filename, JLabel percent, int bufferSize) throws IOException {
+		File parent = new File(filename).getParentFile();
+		if (parent != null) {parent.mkdirs();} // Create the path if it does not exist.
+		fos = new FileOutputStream(filename);
+		percentRead = percent;
+		// A non-positive size falls back to 8192.
+		buffsize = bufferSize > 0 ? bufferSize : 8192;
 	}
 
 	public boolean Close() {
@@ -64,8 +57,8 @@ public class MyFileOutputStream extends OutputStream {
 	
 	public void write(byte[] b) throws IOException {
 		fos.write(b);
-		// Only this overload counts bytes and reports progress; writeStream uses the offset form,
-		// which does neither.
+		// This overload and writeStream count bytes and report progress; the offset form does
+		// neither.
 		totalWrite += b.length;
 		ShowProgress();
 	}
@@ -79,6 +72,8 @@ public class MyFileOutputStream extends OutputStream {
 		// Stops at end of stream (-1) or on a zero-length read.
 		while ((read = is.read(buff)) > 0) {
 			write(buff, 0, read);
+			totalWrite += read;
+			ShowProgress();
 		}
 	}
 

@@ -83,7 +83,7 @@ public class SyncFolders
           dpath=dest;
           
           if (!FileExists(sftp,source)) return result;
-          if (!CreateFolder(dftp,dpath)) return result;
+          if (!CreateFolder(dftp,dpath)) return false;
           this.show=show;
           sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
           if (FileUtilities_2.IsWebFile(dest))
@@ -119,7 +119,7 @@ public class SyncFolders
                       if (dftp.storeFile(tfile, is))
                       {
                         dftp.deleteFile(tfile.substring(0, tfile.length()-7));
-                        result=dftp.rename(tfile, tfile.substring(0, tfile.length()-7));
+                        result&=dftp.rename(tfile, tfile.substring(0, tfile.length()-7));
                       }
                       else result=false;
                       is.close();
@@ -165,7 +165,7 @@ public class SyncFolders
                     }
                   
                     else CreateRemoteFolder(dftp,GetParentPath(dest+((File)sfile).getPath().substring(spath.length())));
-                    dftp.UploadFile(((File)sfile).getAbsolutePath(),dest+((File)sfile).getPath().substring(spath.length()),null);
+                    result&=dftp.UploadFile(((File)sfile).getAbsolutePath(),dest+((File)sfile).getPath().substring(spath.length()),null);
                     dftp.SetModifiedDate(dest+((File)sfile).getPath().substring(spath.length()),
                             ((File)sfile).lastModified());
                   }
@@ -229,8 +229,9 @@ public class SyncFolders
                       MyFileOutputStream os=new MyFileOutputStream(tfile, (JLabel)null, 4096);
                       try
                       {
-                        sftp.retrieveFile(((FTPFile)sfile).getName(), os);
-                        os.Close();
+                        boolean retrieved=sftp.retrieveFile(((FTPFile)sfile).getName(), os);
+                        if (!os.Close() || !retrieved) throw new IOException("Transfer refused");
+                        FileUtilities_2.RenameFile(tfile, tfile.substring(0,tfile.length()-9));
                       }
                       catch (Exception e)
                       {
@@ -239,7 +240,7 @@ public class SyncFolders
                       }
                       finally
                       {
-                        FileUtilities_2.RenameFile(tfile, tfile.substring(0,tfile.length()-9));
+                        os.Close();
                       }
                   }
                   Utilities.SetLastModified(dest+((FTPFile)sfile).getName().substring(spath.length()), ((FTPFile)sfile).getTimestamp().getTimeInMillis());
@@ -252,9 +253,11 @@ public class SyncFolders
         catch (RemoteException re) { result=false; }
         catch (Exception e) 
         { 
+          result=false;
         }
         catch (Throwable e)
         {
+          result=false;
         }
         
         fromList.clear();
@@ -278,7 +281,7 @@ public class SyncFolders
           dpath=dest;
           
           if (!FileExists(sftp,source)) return result;
-          if (!CreateFolder(dftp,dpath)) return result;
+          if (!CreateFolder(dftp,dpath)) return false;
           this.show=show;
           sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
           if (FileUtilities_2.IsWebFile(dest))
@@ -314,7 +317,7 @@ public class SyncFolders
                       if (dftp.storeFile(tfile, is))
                       {
                         dftp.deleteFile(tfile.substring(0, tfile.length()-7));
-                        result=dftp.rename(tfile, tfile.substring(0, tfile.length()-7));
+                        result&=dftp.rename(tfile, tfile.substring(0, tfile.length()-7));
                       }
                       else result=false;
                       is.close();
@@ -360,7 +363,7 @@ public class SyncFolders
                     }
                   
                     else CreateRemoteFolder(dftp,GetParentPath(dest+((File)sfile).getPath().substring(spath.length())));
-                    dftp.UploadFile(((File)sfile).getAbsolutePath(),dest+((File)sfile).getPath().substring(spath.length()),null);
+                    result&=dftp.UploadFile(((File)sfile).getAbsolutePath(),dest+((File)sfile).getPath().substring(spath.length()),null);
                     dftp.SetModifiedDate(dest+((File)sfile).getPath().substring(spath.length()),
                             ((File)sfile).lastModified());
                   }
@@ -423,8 +426,9 @@ public class SyncFolders
                       MyFileOutputStream os=new MyFileOutputStream(tfile, (JLabel)null, 4096);
                       try
                       {
-                        sftp.retrieveFile(((FTPFile)sfile).getName(), os);
-                        os.Close();
+                        boolean retrieved=sftp.retrieveFile(((FTPFile)sfile).getName(), os);
+                        if (!os.Close() || !retrieved) throw new IOException("Transfer refused");
+                        FileUtilities_2.RenameFile(tfile, tfile.substring(0,tfile.length()-9));
                       }
                       catch (Exception e)
                       {
@@ -433,7 +437,7 @@ public class SyncFolders
                       }
                       finally
                       {
-                        FileUtilities_2.RenameFile(tfile, tfile.substring(0,tfile.length()-9));
+                        os.Close();
                       }
                   }
                   Utilities.SetLastModified(dest+((FTPFile)sfile).getName().substring(spath.length()), ((FTPFile)sfile).getTimestamp().getTimeInMillis());
@@ -446,9 +450,11 @@ public class SyncFolders
         catch (RemoteException re) { result=false; }
         catch (Exception e) 
         { 
+          result=false;
         }
         catch (Throwable e)
         {
+          result=false;
         }
         
         fromList.clear();

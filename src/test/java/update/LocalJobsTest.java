@@ -3,6 +3,7 @@ package update;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
@@ -51,6 +52,11 @@ public class LocalJobsTest
     SyncFolders again = new SyncFolders();
     assertTrue(again.DoSync(src.toString(), root.resolve("dest").toString(), null, null, false, "Copy", null));
     assertFalse(again.didUpdate);
+
+    // a destination that can't be made a folder
+    Path file = Write(root.resolve("file"), "", T);
+    assertFalse(new SyncFolders().DoSync(src.toString(), file.toString(), null, null, false, "Copy", null));
+    assertFalse(new SyncFolders().DoSync(src.toString(), null, file.toString(), null, null, false, "Copy"));
   }
 
   @Test
@@ -81,5 +87,6 @@ public class LocalJobsTest
     assertTrue(os.Close());
     assertEquals("hello", Files.readString(out.toPath()));
     assertEquals(5, pb.getValue());
+    assertThrows(IOException.class, () -> new MyFileOutputStream(new File(out, "x").getPath(), pb));
   }
 }

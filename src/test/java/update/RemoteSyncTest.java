@@ -11,6 +11,8 @@ import javax.swing.JLabel;
 
 import myftp.CCSiFTPClient;
 
+import org.apache.commons.net.ProtocolCommandEvent;
+import org.apache.commons.net.ProtocolCommandListener;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -114,6 +116,65 @@ public class RemoteSyncTest
     assertTrue(new SyncFolders().DoSync("/public_html/from/pack", "/public_html/to", to, from, false, "Copy", null));
     AssertFile(OnSite("/public_html/to/pack/sub/y.txt"), "y", T);
     from.dispose();
+    to.dispose();
+  }
+
+  /* DoSync's first (form 0) or second form */
+  static boolean Sync(int form, String source, String dest, CCSiFTPClient dftp, CCSiFTPClient sftp) throws Exception
+  {
+    if (form == 0) return new SyncFolders().DoSync(source, dest, dftp, sftp, false, "Sync", null);
+    return new SyncFolders().DoSync(source, null, dest, dftp, sftp, false, "Sync");
+  }
+
+  @Test
+  public void FailedDownloadKeepsTheLocalFile() throws Exception
+  {
+    Path onSite = OnSite("/public_html/gone/x.txt");
+    Path local = LocalJobsTest.Write(tmp.getRoot().toPath().resolve("x.txt"), "old", T - 100000);
+    CCSiFTPClient ftp = new CCSiFTPClient(HOST, USER, PASSWORD);
+    // the site's file goes away as its download starts
+    ftp.addProtocolCommandListener(new ProtocolCommandListener()
+    {
+      public void protocolCommandSent(ProtocolCommandEvent event)
+      {
+        if (event.getCommand().equals("PASV")) onSite.toFile().delete();
+      }
+
+      public void protocolReplyReceived(ProtocolCommandEvent event) { }
+    });
+    for (int form = 0; form < 2; form++)
+    {
+      LocalJobsTest.Write(onSite, "new", T);
+      assertFalse(Sync(form, "/public_html/gone", tmp.getRoot().toString(), null, ftp));
+      AssertFile(local, "old", T - 100000);
+    }
+    ftp.dispose();
+  }
+
+  @Test
+  public void FailuresAreReported() throws Exception
+  {
+    // the destinations hold a folder where the update has a file, and a file where it has a folder
+    LocalJobsTest.Write(OnSite("/public_html/from/set/a.txt"), "a", T);
+    LocalJobsTest.Write(OnSite("/public_html/from/set/b.txt"), "b", T);
+    Files.createDirectories(OnSite("/public_html/to/set/a.txt"));
+    Path up = tmp.getRoot().toPath().resolve("set");
+    LocalJobsTest.Write(up.resolve("a/y.txt"), "y", T);
+    LocalJobsTest.Write(up.resolve("b.txt"), "b", T);
+    LocalJobsTest.Write(OnSite("/public_html/in/set/a"), "file", T);
+    CCSiFTPClient from = new CCSiFTPClient(HOST, USER, PASSWORD), to = new CCSiFTPClient(HOST, USER, PASSWORD);
+    for (int form = 0; form < 2; form++)
+    {
+      Files.deleteIfExists(OnSite("/public_html/to/set/b.txt"));
+      assertFalse(Sync(form, "/public_html/from/set", "/public_html/to", to, from));
+      Files.deleteIfExists(OnSite("/public_html/in/set/b.txt"));
+      assertFalse(Sync(form, up.toString(), "/public_html/in", to, null));
+    }
+    // a dropped connection
+    from.logout();
+    for (int form = 0; form < 2; form++)
+      assertFalse(Sync(form, UPDATE, tmp.getRoot().toString(), null, from));
+    from.disconnect();
     to.dispose();
   }
 
