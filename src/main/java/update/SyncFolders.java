@@ -175,7 +175,7 @@ public class SyncFolders
           {
             if (!FileUtilities_2.IsWebFile(source))
             {
-                GetFileList((CCSiFTPClient)null,fromList,source);
+                GetFileList(null,fromList,source);
                 for (Object sfile : fromList)
                 {
                     try
@@ -226,7 +226,7 @@ public class SyncFolders
                               tfile=String.format("%s%s.download",dest,((FTPFile)sfile).getName().substring(spath.length()));
                       didUpdate=true;
                       FileUtilities_2.DeleteFile(tfile);
-                      MyFileOutputStream os=new MyFileOutputStream(tfile, (JLabel)null, 4096);
+                      MyFileOutputStream os=new MyFileOutputStream(tfile, null, 4096);
                       try
                       {
                         boolean retrieved=sftp.retrieveFile(((FTPFile)sfile).getName(), os);
@@ -373,7 +373,7 @@ public class SyncFolders
           {
             if (!FileUtilities_2.IsWebFile(source))
             {
-                GetFileList((CCSiFTPClient)null,fromList,source);
+                GetFileList(null,fromList,source);
                 for (Object sfile : fromList)
                 {
                     try
@@ -423,7 +423,7 @@ public class SyncFolders
                               tfile=String.format("%s%s.download",dest,((FTPFile)sfile).getName().substring(spath.length()));
                       didUpdate=true;
                       FileUtilities_2.DeleteFile(tfile);
-                      MyFileOutputStream os=new MyFileOutputStream(tfile, (JLabel)null, 4096);
+                      MyFileOutputStream os=new MyFileOutputStream(tfile, null, 4096);
                       try
                       {
                         boolean retrieved=sftp.retrieveFile(((FTPFile)sfile).getName(), os);
@@ -503,7 +503,7 @@ public class SyncFolders
     public void GetFileList(CCSiFTPClient ftp, Vector pList,String src) throws RemoteException,IOException
     {
         if (FileUtilities_2.IsWebFile(src)) GetRemoteFileList (pList, ftp, src);
-        else GetFileList              (pList, src, (JProgressBar)null, true);
+        else GetFileList              (pList, src, null, true);
     }//GetFileList
 
     public void GetFileList(Vector pList,String path, JProgressBar pb, boolean listType)
@@ -544,17 +544,17 @@ public class SyncFolders
         br.close();br=null;is.close();is=null;
 
         // each line: name<TAB>date
-        for (Object s : st)
+        for (String s : st)
         {
           FTPFile ftpfile=new FTPFile();
           Calendar cal =Calendar.getInstance();cal.setTimeZone(TimeZone.getTimeZone("Australia/Melbourne"));
-          String[] parts = ((String)s).split("\t");
+          String[] parts = s.split("\t");
           ftpfile.setName(parts[0]);
           Date date = sdf.parse(parts[1]);
           cal.setTimeInMillis(date.getTime());
           long ms=cal.getTimeInMillis();
           ftpfile.setTimestamp(cal);
-          list.add((Object)ftpfile);
+          list.add(ftpfile);
         }//for
       }//try
       catch (Exception e) 

@@ -32,7 +32,7 @@ public class VJUpdate
         sync.DoSync(
                 "/public_html/EstimatorVJ/VJUpdateContent",
                 FileUtilities_2.CurrentFolder(),
-                (CCSiFTPClient) null,
+                null,
                 new CCSiFTPClient(CrypticBase64.Decrypt(System.getProperty("update.host","")),
                 CrypticBase64.Decrypt(System.getProperty("update.user","")),
                 CrypticBase64.Decrypt(System.getProperty("update.password",""))
