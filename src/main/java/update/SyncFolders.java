@@ -75,8 +75,6 @@ public class SyncFolders
         {
           FTPFile ftpf=null;
 
-          Calendar now=Calendar.getInstance();
-          now.getTimeZone();
           fromList.clear();
           toList.clear();
           spath=(useAbsolutePath ? "" : GetParentPath(source));
@@ -91,7 +89,7 @@ public class SyncFolders
               toDo=fromList.size()+1;
               if (FileUtilities_2.IsWebFile(source))
               {
-                  int spos=spath.length();int dpos=dpath.length();
+                  int spos=spath.length();
                   
                   GetFileList(sftp,fromList, source);
                   GetFileList(dftp,toList, dest+source.substring(spos).replace('\\','/'));
@@ -273,8 +271,6 @@ public class SyncFolders
         {
           FTPFile ftpf=null;
 
-          Calendar now=Calendar.getInstance();
-          now.getTimeZone();
           fromList.clear();
           toList.clear();
           spath=(useAbsolutePath ? "" : GetParentPath(source));
@@ -289,7 +285,7 @@ public class SyncFolders
               toDo=fromList.size()+1;
               if (FileUtilities_2.IsWebFile(source))
               {
-                  int spos=spath.length();int dpos=dpath.length();
+                  int spos=spath.length();
                   
                   GetFileList(sftp,fromList, source);
                   GetFileList(dftp,toList, dest+source.substring(spos).replace('\\','/'));
@@ -552,7 +548,6 @@ public class SyncFolders
           ftpfile.setName(parts[0]);
           Date date = sdf.parse(parts[1]);
           cal.setTimeInMillis(date.getTime());
-          long ms=cal.getTimeInMillis();
           ftpfile.setTimestamp(cal);
           list.add(ftpfile);
         }//for

@@ -8,7 +8,6 @@ import cryptic.CrypticBase64;
 
 import java.io.File;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import myftp.CCSiFTPClient;
@@ -25,9 +24,8 @@ public class VJUpdate
     try
         {
         InstallMessage im = new InstallMessage();
-        JFrame iframe=im;
-        iframe.setLocationRelativeTo(null);
-        iframe.setVisible(true);
+        im.setLocationRelativeTo(null);
+        im.setVisible(true);
         sync = new SyncFolders();
         sync.DoSync(
                 "/public_html/EstimatorVJ/VJUpdateContent",
@@ -39,7 +37,7 @@ public class VJUpdate
                 ),
                 true, "Installing Update", im.pb);
         //Close the progress message
-        iframe.dispose();
+        im.dispose();
         //Remove the update files
         new File(new File("").getAbsolutePath() + "/Status/UpdateReady.download").delete();
         new File(new File("").getAbsolutePath() + "/Status/UpdateReady").delete();
@@ -66,7 +64,6 @@ public class VJUpdate
     {
     Process p=null;
     String[] commands;
-    int maxMemory=(int)(Runtime.getRuntime().totalMemory() / 1024 / 1024);
     final int MACOS = 0,WIN = 1,LINUX = 2;
     int osType = WIN;
     String os = System.getProperty( "os.name" ) + ":" + System.getProperty( "os.arch" );
@@ -82,8 +79,7 @@ public class VJUpdate
         }
         break;
       case MACOS:  commands = new String[] {"open",fileName}; break;
-      case WIN: commands = new String[] {"java",String.format("-Xms%dm",512),
-                String.format("-Xmx%dm",1024),"-jar",fileName}; break;
+      case WIN: commands = new String[] {"java","-Xms512m","-Xmx1024m","-jar",fileName}; break;
       }
     if (commands!=null)
       {
