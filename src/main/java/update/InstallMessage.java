@@ -14,8 +14,8 @@ public class InstallMessage extends javax.swing.JFrame {
 
 	private void initComponents() {
 
-		jPanel1 = new javax.swing.JPanel();
-		jLabel1 = new javax.swing.JLabel();
+		messagePanel = new javax.swing.JPanel();
+		messageLabel = new javax.swing.JLabel();
 		pb = new javax.swing.JLabel();
 
 		// Undecorated and ignoring close, the user cannot dismiss it; the caller must dispose it.
@@ -26,29 +26,29 @@ public class InstallMessage extends javax.swing.JFrame {
 		setUndecorated(true);
 		setResizable(false);
 
-		jPanel1.setBackground(new java.awt.Color(0, 102, 204));
-		jPanel1.setBorder(javax.swing.BorderFactory
+		messagePanel.setBackground(new java.awt.Color(0, 102, 204));
+		messagePanel.setBorder(javax.swing.BorderFactory
 			.createLineBorder(new java.awt.Color(255, 0, 0), 2));
-		jPanel1.setLayout(new java.awt.BorderLayout());
+		messagePanel.setLayout(new java.awt.BorderLayout());
 
-		jLabel1.setBackground(new java.awt.Color(0, 153, 255));
-		jLabel1.setFont(new java.awt.Font("Apple Garamond", 1, 36));
-		jLabel1.setForeground(new java.awt.Color(102, 255, 255));
-		jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-		jLabel1
+		messageLabel.setBackground(new java.awt.Color(0, 153, 255));
+		messageLabel.setFont(new java.awt.Font("Apple Garamond", 1, 36));
+		messageLabel.setForeground(new java.awt.Color(102, 255, 255));
+		messageLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+		messageLabel
 			.setText("<html><center>Installing Software Update<br>Please wait!</center></html>");
-		jPanel1.add(jLabel1, java.awt.BorderLayout.CENTER);
+		messagePanel.add(messageLabel, java.awt.BorderLayout.CENTER);
 
 		pb.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		// pb starts empty; callers set its text to show progress above the message.
-		jPanel1.add(pb, java.awt.BorderLayout.NORTH);
-		getContentPane().add(jPanel1, java.awt.BorderLayout.CENTER);
+		messagePanel.add(pb, java.awt.BorderLayout.NORTH);
+		getContentPane().add(messagePanel, java.awt.BorderLayout.CENTER);
 
 		pack();
 	}
 	
-	private javax.swing.JLabel jLabel1;
-	private javax.swing.JPanel jPanel1;
+	private javax.swing.JLabel messageLabel;
+	private javax.swing.JPanel messagePanel;
 	public javax.swing.JLabel pb;
 
 }

@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 public class UpdateReady extends JFrame
   {
   private JPanel buttonPanel;
-  private JTextArea jTextArea1;
+  private JTextArea messageText;
   public JButton okButton3;
 
   /**
@@ -38,7 +38,7 @@ public class UpdateReady extends JFrame
 
     buttonPanel = new JPanel();
     okButton3 = new JButton();
-    jTextArea1 = new JTextArea();
+    messageText = new JTextArea();
 
     setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
     setBackground(new java.awt.Color(14, 131, 171));
@@ -65,27 +65,27 @@ public class UpdateReady extends JFrame
       });
     buttonPanel.add(okButton3);
 
-    jTextArea1.setBackground(new java.awt.Color(14, 131, 171));
-    jTextArea1.setColumns(20);
-    jTextArea1.setFont(new java.awt.Font("Apple Garamond", 1, 18));
-    jTextArea1.setForeground(new java.awt.Color(255, 255, 0));
-    jTextArea1.setRows(5);
-    jTextArea1.setText("                      \n       \n\n                     The Update has been downloaded.\n\t       Close ALL Projects\n                  then click OK to RESTART EstimatorVJ\n                           and finalize the update");
-    jTextArea1.setWrapStyleWord(true);
-    jTextArea1.setAlignmentX(0.0F);
-    jTextArea1.setAlignmentY(0.0F);
+    messageText.setBackground(new java.awt.Color(14, 131, 171));
+    messageText.setColumns(20);
+    messageText.setFont(new java.awt.Font("Apple Garamond", 1, 18));
+    messageText.setForeground(new java.awt.Color(255, 255, 0));
+    messageText.setRows(5);
+    messageText.setText("                      \n       \n\n                     The Update has been downloaded.\n\t       Close ALL Projects\n                  then click OK to RESTART EstimatorVJ\n                           and finalize the update");
+    messageText.setWrapStyleWord(true);
+    messageText.setAlignmentX(0.0F);
+    messageText.setAlignmentY(0.0F);
 
     GroupLayout layout = new GroupLayout(getContentPane());
     getContentPane().setLayout(layout);
     layout.setHorizontalGroup(
       layout.createParallelGroup(GroupLayout.Alignment.LEADING)
         .addComponent(buttonPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-        .addComponent(jTextArea1, GroupLayout.DEFAULT_SIZE, 419, Short.MAX_VALUE)
+        .addComponent(messageText, GroupLayout.DEFAULT_SIZE, 419, Short.MAX_VALUE)
     );
     layout.setVerticalGroup(
       layout.createParallelGroup(GroupLayout.Alignment.LEADING)
         .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
-          .addComponent(jTextArea1, GroupLayout.DEFAULT_SIZE, 219, Short.MAX_VALUE)
+          .addComponent(messageText, GroupLayout.DEFAULT_SIZE, 219, Short.MAX_VALUE)
           .addGap(0, 0, 0)
           .addComponent(buttonPanel, GroupLayout.PREFERRED_SIZE, 41, GroupLayout.PREFERRED_SIZE))
     );
